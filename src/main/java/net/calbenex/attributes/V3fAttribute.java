@@ -1,0 +1,48 @@
+package net.calbenex.attributes;
+
+import java.nio.ByteBuffer;
+
+import net.calbenex.math.V3f;
+
+public class V3fAttribute extends Attribute<V3f>
+{
+	public V3fAttribute()
+	{
+		super();
+		value = new V3f();
+	}
+
+	public V3fAttribute(V3f vec)
+	{
+		super();
+		this.value = vec;
+	}
+
+	public int getSize()
+	{
+		return 12;
+	}
+
+	public void readValueFrom(ByteBuffer is, int size, int version)
+	{
+		V3f v = (V3f) value;
+
+		v.x = is.getFloat();
+		v.y = is.getFloat();
+		v.z = is.getFloat();
+	}
+
+	public String getTypeName()
+	{
+		return "v3f";
+	}
+
+	public void writeValueTo(ByteBuffer os, int version)
+	{
+		V3f v = (V3f) value;
+
+		os.putFloat(v.x);
+		os.putFloat(v.y);
+		os.putFloat(v.z);
+	}
+}
