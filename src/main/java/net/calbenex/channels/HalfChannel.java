@@ -2,7 +2,7 @@ package net.calbenex.channels;
 
 import java.nio.ByteBuffer;
 
-import net.calbenex.half.Half;
+import net.calbenex.utilities.Half;
 import net.calbenex.io.FrameBuffer;
 import net.calbenex.utilities.Misc;
 

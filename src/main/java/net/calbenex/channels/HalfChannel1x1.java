@@ -2,7 +2,7 @@ package net.calbenex.channels;
 
 import java.nio.ByteBuffer;
 
-import net.calbenex.half.Half;
+import net.calbenex.utilities.Half;
 
 public class HalfChannel1x1 extends HalfChannel {
 

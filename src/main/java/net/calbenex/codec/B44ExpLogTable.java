@@ -1,6 +1,6 @@
 package net.calbenex.codec;
 
-import net.calbenex.half.Half;
+import net.calbenex.utilities.Half;
 
 /**
  * Both tables are indexed by a 16-bit half bit pattern and hold half bit patterns, 65536 entries

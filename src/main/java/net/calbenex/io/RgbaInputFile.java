@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import net.calbenex.attributes.StandardAttributes;
 import net.calbenex.color.Chromaticities;
+import net.calbenex.math.M44f;
 import net.calbenex.utilities.RgbaYc;
 
 /**
@@ -122,7 +123,7 @@ public class RgbaInputFile extends InputFile {
 		if (chromaticities == null)
 			insert(redColor, greenColor, blueColor);
 		else {
-			float[][] mx = RgbaYc.getMatrix(chromaticities);
+			M44f mx = RgbaYc.getMatrix(chromaticities);
 
 			RgbaYc.applyChromaticity(redColor, greenColor, blueColor, mx, width,
 					height);
