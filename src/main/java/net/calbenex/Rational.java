@@ -26,7 +26,53 @@ public class Rational {
 		d = denom;
 	}
 	
+	/**
+	 * The fraction nearest to val with an int numerator and an unsigned 32-bit denominator, in
+	 * lowest terms, e.g. 0.5 gives 1/2 and -2.5 gives -5/2.
+	 */
 	public Rational(double val) {
+		// Convergents of the continued fraction of |val|: n1/d1 is the latest, n0/d0 the one
+		// before. Each is nearer than any fraction with a smaller denominator.
+		double x = Math.abs(val);
+		double r = x;
+		double a = Math.floor(r);
+		long n0 = 0, d0 = 1, n1 = 1, d1 = 0;
+
+		while (a * n1 + n0 <= Integer.MAX_VALUE && a * d1 + d0 <= 0xFFFFFFFFL) {
+			long n2 = (long) a * n1 + n0;
+			long d2 = (long) a * d1 + d0;
+
+			n0 = n1; d0 = d1;
+			n1 = n2; d1 = d2;
+
+			if (r == a)
+				break;
+
+			r = 1 / (r - a);
+			a = Math.floor(r);
+		}
+
+		// Cut off by the ranges: the largest step towards the next convergent that still fits
+		// may be nearer than the last convergent.
+		if ((double) n1 / d1 != x) {
+			long k = Integer.MAX_VALUE;
+
+			if (d1 > 0)
+				k = (0xFFFFFFFFL - d0) / d1;
+			if (n1 > 0)
+				k = Math.min(k, (Integer.MAX_VALUE - n0) / n1);
+
+			long ns = k * n1 + n0;
+			long ds = k * d1 + d0;
+
+			if (Math.abs((double) ns / ds - x) < Math.abs((double) n1 / d1 - x)) {
+				n1 = ns;
+				d1 = ds;
+			}
+		}
+
+		n = (int) (val < 0 ? -n1 : n1);
+		d = d1;
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class OpaqueAttribute extends Attribute<byte[]>
 		return ((byte[]) value).length;
 	}
 
-	public void readValueFrom(ByteBuffer is, int size, int version)
+	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
 		value = new byte[size];
 		is.get((byte[]) value);

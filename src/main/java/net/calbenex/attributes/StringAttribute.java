@@ -16,7 +16,7 @@ public class StringAttribute extends Attribute<String>
 		this.value = value;
 	}
 
-	public void readValueFrom(ByteBuffer is, int size, int version)
+	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
 		byte b[] = new byte[size];
 

@@ -32,7 +32,7 @@ public class StringVectorAttribute extends Attribute<List<String>>
 	}
 
 	// each entry is a 4-byte length followed by the string bytes
-	public void readValueFrom(ByteBuffer is, int size, int version)
+	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
 		int cumulSize = 0;
 
