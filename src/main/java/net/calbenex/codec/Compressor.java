@@ -114,7 +114,11 @@ public class Compressor {
         return c != Compression.UNKNOWN_COMPRESSION;
     }
 
+    /**
+     * The header-based form of createCompressor; maxScanLineSize is not used by the existing
+     * compressors.
+     */
     public static Compressor newCompressor(Compression compression, int maxScanLineSize, Header hdr) {
-        return null;
+        return createCompressor(compression, hdr.getChannels());
     }
 }

@@ -59,14 +59,13 @@ public class OffsetTable
 
 	public long[] getOffsets (int levelX, int levelY)
 	{
-		// FIXME:  does this make sense?
 		if (offsets.length == 1 && levelY != 0)
 		{
 			System.err.println ("Wrong access method implies RipMap, but that isn't available");
 			return offsets[0][levelX];
 		}
 
-		return offsets[0][levelX];
+		return offsets[levelY][levelX];
 	}
 
 
