@@ -215,6 +215,10 @@ public class TileDescription
 		else
 			w = (int)Math.ceil (width * 1.0 / Math.pow (2.0, level));
 
+		// A level keeps at least 1 pixel, as in absTiles, so the coarsest levels hold one tile.
+		if (w == 0)
+			w = 1;
+
 		return (int)Math.ceil (w * 1.0 / xSize);
 	}
 
@@ -233,6 +237,10 @@ public class TileDescription
 			h = (int)Math.floor (height * 1.0 / Math.pow (2.0, level));
 		else
 			h = (int)Math.ceil (height * 1.0 / Math.pow (2.0, level));
+
+		// A level keeps at least 1 pixel, as in absTiles, so the coarsest levels hold one tile.
+		if (h == 0)
+			h = 1;
 
 		return (int)Math.ceil (h * 1.0 / ySize);
 	}

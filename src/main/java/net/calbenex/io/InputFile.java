@@ -236,9 +236,11 @@ public class InputFile extends ExrInputFile {
 				// start loading the pixel data
 				int offset = offsets.length - 1;
 
-				seek(byteBuffer, offsets[offset]);
-
 				for (int tindex = offset; tindex >= 0; tindex--) {
+					// rows go bottom to top but tiles within a row left to right, so each tile
+					// is sought at its own offset
+					seek(byteBuffer, offsets[tindex]);
+
 					if (_listener != null)
 						_listener.progress(progressCounter / preDividedTileCount);
 
