@@ -17,6 +17,7 @@ import net.calbenex.attributes.LineOrderAttribute;
 import net.calbenex.codec.Compression;
 import net.calbenex.image.Header;
 import net.calbenex.image.LineOrder;
+import net.calbenex.utilities.Half;
 
 public class ScanlineFileTest {
 
@@ -92,8 +93,8 @@ public class ScanlineFileTest {
 				float floatTolerance = compression == Compression.PXR24_COMPRESSION ? 0.001f : 0;
 				for (int y = 0; y < H; y++) {
 					for (int x = 0; x < W; x++) {
-						float h = half[y][x], f = flt[y][x];
-						assertEquals(what, h, back.getFloatData("H")[y][x], halfTolerance * h + 0.002f * h);
+						float h = Half.halfToFloat(Half.floatToHalf(half[y][x])), f = flt[y][x];
+						assertEquals(what, h, back.getFloatData("H")[y][x], halfTolerance * h);
 						assertEquals(what, f, back.getFloatData("F")[y][x], floatTolerance * f);
 						assertEquals(what, uint[y][x], back.getIntData("U")[y][x]);
 					}
