@@ -36,7 +36,7 @@ public class StringAttribute extends Attribute<String>
 
 	public int getSize()
 	{
-		return value.length();
+		return value.getBytes().length;
 	}
 
 	@Override

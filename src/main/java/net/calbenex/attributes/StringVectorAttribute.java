@@ -25,7 +25,7 @@ public class StringVectorAttribute extends Attribute<List<String>>
 
 		for (String s : value)
 		{
-			size += 4 + s.length();
+			size += 4 + s.getBytes().length;
 		}
 
 		return size;
@@ -64,8 +64,9 @@ public class StringVectorAttribute extends Attribute<List<String>>
 	{
 		for (String s : value)
 		{
-			os.putInt(s.length());
-			os.put(s.getBytes());
+			byte b[] = s.getBytes();
+			os.putInt(b.length);
+			os.put(b);
 		}
 	}
 

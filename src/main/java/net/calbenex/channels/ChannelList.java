@@ -161,9 +161,11 @@ public class ChannelList {
 	}
 
 	/**
-	 * Returns the text before the last dot, e.g. "diffuse.R" gives "diffuse".
+	 * Returns the text before the last dot, e.g. "diffuse.R" gives "diffuse", and "" for a name without a dot.
 	 */
 	public static String getLayer(String key) {
+		if (key.indexOf('.') < 0)
+			return "";
 		String s[] = key.split("\\.");
 		return key.substring(0, key.length() - s[s.length - 1].length() - 1);
 	}

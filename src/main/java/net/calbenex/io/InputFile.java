@@ -230,6 +230,8 @@ public class InputFile extends ExrInputFile {
 						parseBuffer.order(ByteOrder.LITTLE_ENDIAN);
 						channelList.parse(tileRectangle, parseBuffer);
 					}
+
+					progressCounter++;
 				}
 				break;
 			case DECREASING_Y: {
@@ -264,6 +266,8 @@ public class InputFile extends ExrInputFile {
 					parseBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
 					channelList.parse(tileRectangle, parseBuffer);
+
+					progressCounter++;
 				}
 			}
 				break;
@@ -297,6 +301,7 @@ public class InputFile extends ExrInputFile {
 						channelList.parse(tileRectangle, parseBuffer);
 					}
 
+					progressCounter++;
 				}
 				break;
 		}

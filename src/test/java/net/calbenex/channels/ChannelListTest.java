@@ -18,10 +18,12 @@ public class ChannelListTest {
 		list.add("diffuse.R", red);
 		list.add("diffuse.G", new HalfChannel1x1(false));
 		list.add("light.key.Z", new FloatChannel1x1(false));
+		// a name without a dot is in no layer
+		list.add("Y", new HalfChannel1x1(false));
 
 		assertEquals("light.key", ChannelList.getLayer("light.key.Z"));
 		assertEquals("Z", ChannelList.getChannel("light.key.Z"));
-		assertEquals(new HashSet<String>(Arrays.asList("diffuse", "light.key")), list.getLayers());
+		assertEquals(new HashSet<String>(Arrays.asList("", "diffuse", "light.key")), list.getLayers());
 		assertEquals(new HashSet<String>(Arrays.asList("R", "G")), list.getChannels("diffuse"));
 		// a short name finds the channel that ends with it
 		assertTrue(list.containsKey("R"));

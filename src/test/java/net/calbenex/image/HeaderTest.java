@@ -30,9 +30,9 @@ public class HeaderTest {
 	@Test
 	public void attributesComeBackAfterAWriteAndARead() throws IOException {
 		Header header = new Header(8, 4);
-		StandardAttributes.setOwner(header, "Ann Owner");
+		StandardAttributes.setOwner(header, "Jürgen");
 		StandardAttributes.setComments(header, "a comment");
-		StandardAttributes.setMultiView(header, Arrays.asList("left", "right"));
+		StandardAttributes.setMultiView(header, Arrays.asList("léft", "right"));
 		StandardAttributes.setFramesPerSecond(header, 24f);
 		StandardAttributes.setChromaticities(header, Chromaticities.getRec709());
 		StandardAttributes.setEnvmap(header, EnvMap.ENVMAP_CUBE);
@@ -65,9 +65,9 @@ public class HeaderTest {
 		out.close();
 
 		Header back = new InputFile(file).getHeader();
-		assertEquals("Ann Owner", StandardAttributes.getOwner(back));
+		assertEquals("Jürgen", StandardAttributes.getOwner(back));
 		assertEquals("a comment", StandardAttributes.getComments(back));
-		assertEquals(Arrays.asList("left", "right"), StandardAttributes.getMultiView(back));
+		assertEquals(Arrays.asList("léft", "right"), StandardAttributes.getMultiView(back));
 		assertEquals(24, StandardAttributes.getFramesPerSecond(back).n);
 		assertEquals(1, StandardAttributes.getFramesPerSecond(back).d);
 		assertEquals(Chromaticities.getRec709().toString(), StandardAttributes.getChromaticities(back).toString());

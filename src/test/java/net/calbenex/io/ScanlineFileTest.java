@@ -14,9 +14,11 @@ import org.junit.rules.TemporaryFolder;
 
 import net.calbenex.attributes.CompressionAttribute;
 import net.calbenex.attributes.LineOrderAttribute;
+import net.calbenex.attributes.TileDescriptionAttribute;
 import net.calbenex.codec.Compression;
 import net.calbenex.image.Header;
 import net.calbenex.image.LineOrder;
+import net.calbenex.image.TileDescription;
 import net.calbenex.utilities.Half;
 
 public class ScanlineFileTest {
@@ -170,17 +172,29 @@ public class ScanlineFileTest {
 		FrameBuffer fb = new FrameBuffer(new Header(W, H).getDataWindow());
 		fb.setChannel("A", floats(W, H, 0));
 		write(file, header(Compression.ZIP_COMPRESSION, LineOrder.INCREASING_Y), fb);
+		// ZIP packs 16 lines a block: 45 lines give 3 blocks
+		assertProgress(file, 3);
 
+		// a tiled file counts its tiles: 37x45 in 16x16 tiles gives 3x3
+		Header tiled = header(Compression.ZIP_COMPRESSION, LineOrder.INCREASING_Y);
+		tiled.insert("tiles", new TileDescriptionAttribute(new TileDescription(16, 16)));
+		TiledOutputFile out = new TiledOutputFile(file, tiled);
+		out.setFrameBuffer(fb);
+		out.writeTiles();
+		out.close();
+		assertProgress(file, 9);
+	}
+
+	static void assertProgress(String file, final int steps) throws IOException {
 		InputFile in = new InputFile(file);
 		in.setFrameBuffer(new FrameBuffer(in.getDataWindow()));
 		final int[] calls = new int[1];
 		in.readPixels(new ExrIOProgressListener() {
 			public void progress(float when) {
-				assertEquals(calls[0] / 3f, when, 1e-6f);
+				assertEquals(calls[0] / (float) steps, when, 1e-6f);
 				calls[0]++;
 			}
 		});
-		// ZIP packs 16 lines a block: 45 lines give 3 blocks
-		assertEquals(3, calls[0]);
+		assertEquals(steps, calls[0]);
 	}
 }
