@@ -113,13 +113,14 @@ public class ChannelList {
 	}
 
 	/**
-	 * Exact name first, else the first sorted name ending with s, so "R" also finds "diffuse.R".
+	 * Exact name first, else the first sorted name ending with a dot and s, so "R" also finds
+	 * "diffuse.R" but "Y" does not find "RY".
 	 */
 	public boolean containsKey(String s) {
 		if (map.containsKey(s))
 			return true;
 		for (String k : map.keySet()) {
-			if (k.endsWith(s))
+			if (k.endsWith("." + s))
 				return true;
 		}
 		return false;
@@ -131,7 +132,7 @@ public class ChannelList {
 		if (map.containsKey(s))
 			return map.get(s);
 		for (String k : map.keySet()) {
-			if (k.endsWith(s))
+			if (k.endsWith("." + s))
 				return map.get(k);
 		}
 		return null;
