@@ -8,6 +8,7 @@ import java.util.zip.Inflater;
 
 import net.calbenex.channels.Channel;
 import net.calbenex.channels.ChannelList;
+import net.calbenex.io.ExrIOException;
 import net.calbenex.math.Box2i;
 import net.calbenex.utilities.Misc;
 
@@ -23,7 +24,7 @@ public class Pxr24Compressor extends Compressor {
     }
 
     @Override
-    public byte[] uncompress(byte[] buffer, Box2i range) {
+    public byte[] uncompress(byte[] buffer, Box2i range) throws IOException {
         int outSize = getDataSize(range);
         if (buffer.length == outSize) {
             return buffer;
@@ -238,7 +239,7 @@ public class Pxr24Compressor extends Compressor {
         return out;
     }
 
-    private byte[] decompressZip(byte[] compressed) {
+    private byte[] decompressZip(byte[] compressed) throws IOException {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
         byte[] buf = new byte[1024];
@@ -254,7 +255,7 @@ public class Pxr24Compressor extends Compressor {
             try {
                 count = inflater.inflate(buf);
             } catch (DataFormatException e) {
-                break;
+                throw new ExrIOException("Exr Exception: PXR24 decompression failed");
             }
             if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
                 break;

@@ -42,7 +42,7 @@ public class ExrInputFile {
 		MappedByteBuffer byteBuffer = FileUtil.getBuffer(fileName);
 
 		if (byteBuffer == null) {
-			System.err.println("Couldn't load image");
+			throw new ExrIOException("Couldn't load image");
 		} else {
 			header = new Header();
 			header.readFrom(byteBuffer);

@@ -1,6 +1,7 @@
 package net.calbenex.io;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
@@ -55,7 +56,7 @@ public class ExrOutputFile {
 		fileChannel = FileUtil.getFileChannel(fileName);
 
 		if (fileChannel == null)
-			System.err.println("Couldn't store image");
+			throw new ExrIOException("Couldn't store image");
 
 		// truncate the old file
 		fileChannel.truncate(8L);
@@ -175,11 +176,13 @@ public class ExrOutputFile {
 		header.prepareOffsets();
 		ByteBuffer buffer = getBuffer(header.getBufferSize());
 		try {
+			// a second frame buffer rewrites the header in place, after the magic and flags
+			fileChannel.position(8L);
 			header.write(buffer, fileChannel.position());
+			write(buffer);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-		write(buffer);
 	}
 
 	/**
@@ -189,14 +192,10 @@ public class ExrOutputFile {
 	 * @param _buffer
 	 *            the buffer to be written
 	 */
-	protected void write(ByteBuffer _buffer) {
+	protected void write(ByteBuffer _buffer) throws IOException {
 		_buffer.rewind();
 
-		try {
-			fileChannel.write(_buffer);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		fileChannel.write(_buffer);
 	}
 
 	/**
@@ -208,25 +207,16 @@ public class ExrOutputFile {
 	 * @param _position
 	 *            the storage position
 	 */
-	protected void write(ByteBuffer _buffer, long _position) {
+	protected void write(ByteBuffer _buffer, long _position) throws IOException {
 		_buffer.rewind();
 
-		try {
-			fileChannel.write(_buffer, _position);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		fileChannel.write(_buffer, _position);
 	}
 
 	/**
-	 * returns the current write position, or -1 when it cannot be determined
+	 * returns the current write position
 	 */
-	protected long getPosition() {
-		try {
-			return fileChannel.position();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return -1;
+	protected long getPosition() throws IOException {
+		return fileChannel.position();
 	}
 }

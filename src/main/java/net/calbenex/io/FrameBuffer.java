@@ -333,6 +333,7 @@ public class FrameBuffer {
 	 */
 	public void clear() {
 		channels.clear();
+		channelTypes.clear();
 		floatChannels.clear();
 		intChannels.clear();
 	}

@@ -103,7 +103,7 @@ public class OutputFile extends ExrOutputFile {
 						fileChannel.position(tempPosition);
 						smallBuffer.flip();
 					} catch (IOException e) {
-						e.printStackTrace();
+						throw e;
 					}
 
 				}
@@ -151,7 +151,7 @@ public class OutputFile extends ExrOutputFile {
 						fileChannel.position(tempPosition);
 						smallBuffer.flip();
 					} catch (IOException e) {
-						e.printStackTrace();
+						throw e;
 					}
 				}
 

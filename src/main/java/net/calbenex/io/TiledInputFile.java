@@ -60,6 +60,10 @@ public class TiledInputFile extends ExrInputFile {
 		}
 		
 		long pos = header.offsets.getOffset(tilx, tily);
+		if (pos == 0) {
+			System.err.println("Tile " + tilx + " " + tily + " does not exist");
+			return;
+		}
 		ByteBuffer ib = FileUtil.getBuffer(fileName, pos);
 		readTile(ib);
 	}
@@ -71,6 +75,10 @@ public class TiledInputFile extends ExrInputFile {
 		}
 		
 		long pos = header.offsets.getOffset(tilx, tily, lvl);
+		if (pos == 0) {
+			System.err.println("Tile " + tilx + " " + tily + " at level " + lvl + " does not exist");
+			return;
+		}
 		ByteBuffer ib = FileUtil.getBuffer(fileName, pos);
 		readTile(ib);
 	}
@@ -82,6 +90,10 @@ public class TiledInputFile extends ExrInputFile {
 		}
 		
 		long pos = header.offsets.getOffset(tilx, tily, lvlx, lvly);
+		if (pos == 0) {
+			System.err.println("Tile " + tilx + " " + tily + " at level [" + lvlx + " " + lvly + "] does not exist");
+			return;
+		}
 		ByteBuffer ib = FileUtil.getBuffer(fileName, pos);
 		readTile(ib);
 	}

@@ -1,13 +1,16 @@
 package net.calbenex.codec;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
 
 import net.calbenex.channels.HalfChannel1x1;
+import net.calbenex.codec.piz.Huf;
 import net.calbenex.image.Header;
 import net.calbenex.math.Box2i;
 
@@ -29,5 +32,12 @@ public class CompressorTest {
 		Compressor reference = Compressor.createCompressor(Compression.PIZ_COMPRESSION, header.getChannels());
 		assertArrayEquals(reference.compress(raw.clone(), block), packed);
 		assertArrayEquals(raw, compressor.uncompress(packed, block));
+	}
+
+	@Test
+	public void huffmanCodingOfNothingWritesNothing() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(0, Huf.compress(new int[0], out));
+		assertEquals(0, out.size());
 	}
 }

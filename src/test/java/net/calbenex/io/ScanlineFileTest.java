@@ -153,6 +153,50 @@ public class ScanlineFileTest {
 	}
 
 	@Test
+	public void aSecondFrameBufferReplacesTheFirst() throws IOException {
+		String file = tmp.newFile().getPath();
+		Header header = header(Compression.ZIP_COMPRESSION, LineOrder.INCREASING_Y);
+		OutputFile out = new OutputFile(file, header);
+		FrameBuffer first = new FrameBuffer(header.getDataWindow());
+		first.setChannel("A", floats(W, H, 0));
+		out.setFrameBuffer(first);
+		FrameBuffer second = new FrameBuffer(header.getDataWindow());
+		second.setChannel("B", floats(W, H, 1));
+		out.setFrameBuffer(second);
+		out.writePixels();
+		out.close();
+
+		FrameBuffer back = readAll(new InputFile(file));
+		assertEquals(null, back.getFloatData("A"));
+		assertEquals(value(5, 40, 1), back.getFloatData("B")[40][5], 0);
+	}
+
+	@Test
+	public void writingAfterCloseFails() throws IOException {
+		FrameBuffer fb = new FrameBuffer(new Header(W, H).getDataWindow());
+		fb.setChannel("A", floats(W, H, 0));
+		OutputFile out = new OutputFile(tmp.newFile().getPath(), header(Compression.ZIP_COMPRESSION, LineOrder.INCREASING_Y));
+		out.setFrameBuffer(fb);
+		out.close();
+		try {
+			out.writePixels();
+			fail();
+		} catch (IOException expected) {
+		}
+
+		Header tiled = header(Compression.ZIP_COMPRESSION, LineOrder.INCREASING_Y);
+		tiled.insert("tiles", new TileDescriptionAttribute(new TileDescription(16, 16)));
+		TiledOutputFile tiles = new TiledOutputFile(tmp.newFile().getPath(), tiled);
+		tiles.setFrameBuffer(fb);
+		tiles.close();
+		try {
+			tiles.writeTile(0, 0);
+			fail();
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
 	public void aFileThatIsNotExrIsRefused() throws IOException {
 		File file = tmp.newFile();
 		FileOutputStream out = new FileOutputStream(file);

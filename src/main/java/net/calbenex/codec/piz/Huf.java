@@ -43,6 +43,9 @@ public class Huf {
         // header: five little-endian ints
         int nBytesHeader = 20;
         int nCompressed = 0;
+        // nothing to encode: nothing is written
+        if (in.length == 0)
+            return 0;
         hcode = new long[HUF_ENCSIZE];
 
         countFrequencies(hcode, in);
@@ -98,9 +101,8 @@ public class Huf {
         // End Read in Metadata
         if (minSymbol < 0 || minSymbol >= HUF_ENCSIZE || maxSymbol < 0
                 || maxSymbol >= HUF_ENCSIZE) {
-            System.err
-                    .println("Error in Huffman-encoded data (invalid code table size).");
-            return;
+            throw new IllegalArgumentException(
+                    "Error in Huffman-encoded data (invalid code table size).");
         }
         buffer.getInt(); // Read in unused integer
 
@@ -440,9 +442,8 @@ public class Huf {
                     int j;
 
                     if (pl.longSymbols == null) {
-                        System.err
-                                .println("Error in Huffman-encoded data (invalid code1)");
-                        return;
+                        throw new IllegalArgumentException(
+                                "Error in Huffman-encoded data (invalid code1)");
                     }
 
                     for (j = 0; j < pl.value; j++) {
@@ -463,9 +464,8 @@ public class Huf {
                     }
 
                     if (j == pl.value) {
-                        System.err
-                                .println("Error in Huffman-encoded data (invalid code2)");
-                        return;
+                        throw new IllegalArgumentException(
+                                "Error in Huffman-encoded data (invalid code2)");
                     }
 
                 }
@@ -487,9 +487,8 @@ public class Huf {
 
             } else {
 
-                System.err
-                        .println("Error in Huffman-encoded data (invalid code)");
-                return;
+                throw new IllegalArgumentException(
+                        "Error in Huffman-encoded data (invalid code)");
 
             }
         }
