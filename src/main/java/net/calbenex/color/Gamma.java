@@ -80,10 +80,10 @@ public class Gamma {
         if (v > kneeLow) v = kneeLow + knee(v - kneeLow, kneeF);
 
         //
-        // Apply gamma and range:
+        // Apply gamma and range, clamped to 255:
         //
 
-        return Math.pow(v, gamma) * outScale;
+        return Math.min(Math.pow(v, gamma) * outScale, 255.0);
     }
 
      /**

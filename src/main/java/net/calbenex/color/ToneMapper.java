@@ -305,7 +305,8 @@ public class ToneMapper implements ITonemap
         ret.append("</font> <font color=blue><b>b:</b> ");
         ret.append(blue[y][x]);
         ret.append("</font> <font color=black><b>a:</b> ");
-        ret.append(alpha[y][x]);
+        // without alpha data, as in the byte-data constructor, alpha is 1
+        ret.append(alpha == null ? 1f : alpha[y][x]);
         ret.append("</font></html>");
         
         return ret.toString();

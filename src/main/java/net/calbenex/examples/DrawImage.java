@@ -97,7 +97,7 @@ public class DrawImage
                         escapecount = i * 5.0 / maxiterations;
                         // Each sample adds 0..4, so the scaled pixel value stays within 0..4.
                         g += 4.0f * triangleWave(escapecount);
-                        escapeSample = (float) escapecount;
+                        escapeSample += (float) escapecount;
                     }
                 }
 

@@ -39,6 +39,7 @@ public class B44TableConverter {
 			output = new PrintWriter(new FileWriter("LogTable.txt"));
 		}catch(IOException e){
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 		String[] tokens = null;

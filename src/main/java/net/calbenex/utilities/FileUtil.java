@@ -28,11 +28,15 @@ public class FileUtil
 		FileChannel fc = fis.getChannel();  
 		// Maps the whole file read-only; the mapping stays valid after the channel is closed
 		// below. FileChannel.map rejects sizes above Integer.MAX_VALUE.
-		MappedByteBuffer ret= fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+		MappedByteBuffer ret;
+		try {
+			ret= fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+		} finally {
+			fc.close();
+		}
 		// Multi-byte reads are little-endian; without this call the buffer would read them
 		// big-endian.
 		ret.order(ByteOrder.LITTLE_ENDIAN);
-		fc.close();
 		return ret;
 	}
 
@@ -50,9 +54,13 @@ public class FileUtil
 		FileChannel fc = fis.getChannel();  
 		// Position 0 of the returned buffer is file offset intialOffset, and its length shrinks by
 		// the same amount.
-		MappedByteBuffer ret= fc.map(FileChannel.MapMode.READ_ONLY, intialOffset, fc.size()-intialOffset);
+		MappedByteBuffer ret;
+		try {
+			ret= fc.map(FileChannel.MapMode.READ_ONLY, intialOffset, fc.size()-intialOffset);
+		} finally {
+			fc.close();
+		}
 		ret.order(ByteOrder.LITTLE_ENDIAN);
-		fc.close();
 		return ret;
 	}
 	
@@ -66,9 +74,13 @@ public class FileUtil
 	{
 		FileInputStream fis = new FileInputStream(file);
 		FileChannel fc = fis.getChannel();        
-		MappedByteBuffer ret= fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+		MappedByteBuffer ret;
+		try {
+			ret= fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+		} finally {
+			fc.close();
+		}
 		ret.order(ByteOrder.LITTLE_ENDIAN);
-		fc.close();
 		return ret;
 	}
 	

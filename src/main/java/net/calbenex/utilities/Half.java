@@ -84,7 +84,7 @@ public class Half {
 
     if (e <= 0) {
       if (e < -10) {  // too small (includes 0)
-        return 0;
+        return s;
       } else {  // subnormal
         m |= 0x00800000;  // add implied leading 1
         // With e = 0, t = 14 shifts the 24-bit mantissa down to the 10-bit subnormal fraction.

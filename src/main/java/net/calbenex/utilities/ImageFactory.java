@@ -55,7 +55,7 @@ public class ImageFactory {
 		SampleModel sampleModel = colorModel.createCompatibleSampleModel(width, height);
 		// The sample model reads bytes interleaved, three per pixel in R, G, B order, row after
 		// row.
-		WritableRaster raster = Raster.createWritableRaster(sampleModel, new DataBufferByte(bytes, width*height), new Point());
+		WritableRaster raster = Raster.createWritableRaster(sampleModel, new DataBufferByte(bytes, width*height*3), new Point());
 		return new BufferedImage(colorModel, raster, true, null);
 	}
 	
@@ -73,7 +73,7 @@ public class ImageFactory {
 		SampleModel sampleModel = colorModel.createCompatibleSampleModel(width, height);
 		// Same layout as the RGB case but with four bytes per pixel in R, G, B, A order, colour
 		// premultiplied by alpha.
-		WritableRaster raster = Raster.createWritableRaster(sampleModel, new DataBufferByte(bytes, width*height), new Point());
+		WritableRaster raster = Raster.createWritableRaster(sampleModel, new DataBufferByte(bytes, width*height*4), new Point());
 		return new BufferedImage(colorModel, raster, true, null);	
 	}
 	
@@ -90,7 +90,7 @@ public class ImageFactory {
 					Transparency.TRANSLUCENT, DataBuffer.TYPE_FLOAT);
 		SampleModel sampleModel = colorModel.createCompatibleSampleModel(width, height);
 		// Four floats per pixel in R, G, B, A order, colour premultiplied by alpha.
-		WritableRaster raster = Raster.createWritableRaster(sampleModel, new DataBufferFloat(bytes, width*height), new Point());
+		WritableRaster raster = Raster.createWritableRaster(sampleModel, new DataBufferFloat(bytes, width*height*4), new Point());
 		return new BufferedImage(colorModel, raster, true, null);	
 	}
 	

@@ -45,7 +45,7 @@ public class Mandelbrot {
             // Maps the iteration count onto 0..5.
             double c = loopct*5.0 / loopLenMax;
             r += 4*z(c);
-            g =(float)c;
+            g +=(float)c;
           }
         float rr=(float)(r*pixSamplesTimes), gg=(float)(g * pixSamplesTimes);
         R[y-yLow][x-xLow] = rr;

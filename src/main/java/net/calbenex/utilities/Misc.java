@@ -81,7 +81,7 @@ public class Misc
 			temp=channelList.get(currentChannel);			
 			// Bytes for one sampled line of this channel, e.g. size 2 over 100 columns with
 			// xSampling 2 gives 100.
-			int byteCount = (temp.type.getSize()*(dataWindow.max.x-dataWindow.min.x+1))/ temp.xSampling;
+			int byteCount = temp.type.getSize() * numSamples(temp.xSampling, dataWindow.min.x, dataWindow.max.x);
 			
 			// Only lines whose y is a multiple of ySampling carry this channel; output is y
 			// relative to min.y.

@@ -461,9 +461,11 @@ public class RgbaYc
     
     public static void decimateChroma (float[][] chromaIn, float[][] chromaOut)
     {
+        // every row is filtered horizontally, then the columns of that result vertically
+        float[][] chromaHoriz = new float[chromaIn.length][chromaOut[0].length];
         for (int y = 0; y < chromaIn.length; y++)
-            decimateChromaHoriz (chromaIn, chromaOut[y/2], y);
-        decimateChromaVert (chromaIn, chromaOut);
+            decimateChromaHoriz (chromaIn, chromaHoriz[y], y);
+        decimateChromaVert (chromaHoriz, chromaOut);
     }
 
     public static void decimateChromaHoriz (float[][] chromaIn, float[] chromaCol, int y)
@@ -570,9 +572,7 @@ public class RgbaYc
         for (int x = 0; x < w; x++)
             for (int y = 0; y < h; y++)
                 if (!((y & (2 - 1)) != 0)) {
-                    // Reads the full-size input rather than the horizontal result. Every x maps to
-                    // column x/2, so the odd column is written last.
-                    chromaOut[y / 2][x / 2] =
+                    chromaOut[y / 2][x] =
                             get(x, y - 13, chromaIn) * decFilter[0] +
                             get(x, y - 11, chromaIn) * decFilter[1] +
                             get(x, y -  9, chromaIn) * decFilter[2] +

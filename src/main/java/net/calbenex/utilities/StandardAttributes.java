@@ -273,7 +273,7 @@ public class StandardAttributes {
   public static Rational getFramesPerSecond(Header header) {
     return (Rational)header.findAttribute("framesPerSecond");
   }
-  public static void setFramesPerSecond(Header header, float framesPerSecond) {
+  public static void setFramesPerSecond(Header header, Rational framesPerSecond) {
     header.insert("framesPerSecond", framesPerSecond);
   }
 

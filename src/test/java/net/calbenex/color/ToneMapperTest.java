@@ -43,4 +43,15 @@ public class ToneMapperTest {
 		mapper.updateScreenPixels();
 		assertEquals(255, mapper.getImage().getRGB(0, 0) >>> 24);
 	}
+
+	@Test
+	public void brightPixelsStayInRangeAndByteOutputHasNoAlpha() {
+		// far above the high knee
+		assertEquals(255, new Gamma(0.45, 0, 0, 0, 5).convert(1e6), 0);
+
+		byte[] rgb = new byte[4 * 4 * 3];
+		ToneMapper mapper = new ToneMapper(filled(1e6f), filled(0.18f), filled(0f), rgb, 4, 4);
+		assertEquals(255, rgb[0] & 0xff);
+		assertTrue(mapper.getText(1, 1).contains("<b>a:</b> 1.0"));
+	}
 }

@@ -39,6 +39,8 @@ public class ExamplesTest {
 		DrawImage.drawImage6(g, z, 300, 300);
 		assertEquals(g[150][100], fb.getFloatData("G")[150][100], 0);
 		assertEquals(z[299][299], fb.getFloatData("Z")[299][299], 0);
+		// inside the set every sample of the pixel runs all 256 steps: the depth averages to 5
+		assertEquals(5, fb.getFloatData("Z")[150][200], 1e-5f);
 	}
 
 	@Test

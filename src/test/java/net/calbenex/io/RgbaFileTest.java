@@ -28,10 +28,7 @@ public class RgbaFileTest {
 		return data;
 	}
 
-	@Test
-	public void rgbIsStoredAsLuminanceAndChromaAndReadBackAsRgba() throws IOException {
-		float[][] r = ramp(0.5f, 0.02f, 0), g = ramp(0.3f, 0, 0.01f), b = ramp(0.2f, 0.005f, 0.005f);
-		String file = tmp.newFile().getPath();
+	static void write(String file, float[][] r, float[][] g, float[][] b) throws IOException {
 		Header header = new Header(W, H);
 		RgbaOutputFile out = new RgbaOutputFile(file, header);
 		FrameBuffer fb = new FrameBuffer(header.getDataWindow());
@@ -41,6 +38,13 @@ public class RgbaFileTest {
 		out.setFrameBuffer(fb);
 		out.writePixels();
 		out.close();
+	}
+
+	@Test
+	public void rgbIsStoredAsLuminanceAndChromaAndReadBackAsRgba() throws IOException {
+		float[][] r = ramp(0.5f, 0.02f, 0), g = ramp(0.3f, 0, 0.01f), b = ramp(0.2f, 0.005f, 0.005f);
+		String file = tmp.newFile().getPath();
+		write(file, r, g, b);
 
 		ChannelList channels = new InputFile(file).getHeader().getChannels();
 		assertEquals(new TreeSet<String>(Arrays.asList("BY", "RY", "Y")), channels.getChannels());
@@ -58,6 +62,22 @@ public class RgbaFileTest {
 				assertEquals(1, back.getFloatData("A")[y][x], 0);
 			}
 		}
+	}
+
+	@Test
+	public void chromaIsFilteredNotPickedFromOneColumn() throws IOException {
+		// gray columns alternate with red ones
+		float[][] r = ramp(1, 0, 0), gb = new float[H][W];
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				gb[y][x] = x % 2 == 0 ? 1 : 0.5f;
+		String file = tmp.newFile().getPath();
+		write(file, r, gb, gb);
+
+		// RY is 0 on a gray column and (1 - Y) / Y on a red one; a stored sample is about their mean
+		float y = 0.2126f + 0.7874f * 0.5f;
+		float[][] ry = ScanlineFileTest.readAll(new InputFile(file)).getFloatData("RY");
+		assertEquals((1 - y) / y / 2, ry[H / 4][W / 4], 0.02f);
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import net.calbenex.channels.FloatChannel;
+import net.calbenex.image.Header;
+
 public class UtilitiesTest {
 
 	@Test
@@ -41,5 +44,20 @@ public class UtilitiesTest {
 		assertEquals(4, Misc.numSamples(2, -4, 3));
 		assertEquals(1, Misc.numSamples(3, 1, 3));
 		assertEquals(0, Misc.numSamples(4, 1, 3));
+
+		// 5 columns sampled every 2 give 3 floats a line, on the lines that the sampling holds
+		Header header = new Header(5, 2);
+		header.getChannels().add("C", new FloatChannel(false, 2, 2));
+		int[] bytes = new int[2];
+		assertEquals(12, Misc.bytesPerLineTable(header, bytes));
+		assertEquals(0, bytes[1]);
+	}
+
+	@Test
+	public void mandelbrotAveragesTheSamplesOfAPixel() {
+		float[][] r = new float[30][30], g = new float[30][30];
+		Mandelbrot.drawImage6(r, g, 30, 30);
+		// inside the set every sample runs all 256 steps: 5 on average
+		assertEquals(5, g[15][20], 1e-5f);
 	}
 }
