@@ -34,13 +34,13 @@ public class OpaqueAttribute extends Attribute<byte[]>
 
 	public int getSize()
 	{
-		return ((byte[]) value).length;
+		return value.length;
 	}
 
 	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
 		value = new byte[size];
-		is.get((byte[]) value);
+		is.get(value);
 	}
 	
 	public String getTypeName()
@@ -50,7 +50,7 @@ public class OpaqueAttribute extends Attribute<byte[]>
 
 	public void writeValueTo(ByteBuffer os, int version)
 	{
-		os.put((byte[])value);
+		os.put(value);
 	}
 
 	@Override

@@ -17,25 +17,25 @@ public class PreviewImageAttribute extends Attribute<PreviewImage> {
 	}
 
 	public int getSize() {
-		return 4 * ((PreviewImage)value).width * ((PreviewImage)value).height + 8;
+		return 4 * value.width * value.height + 8;
 	}
 
-	public void readValueFrom(ByteBuffer buffer, int size,
-										  int version) {
-		((PreviewImage)value).width = buffer.getInt();
-		((PreviewImage)value).height = buffer.getInt();
+	public void readValueFrom(ByteBuffer buffer, int version,
+										  int size) {
+		value.width = buffer.getInt();
+		value.height = buffer.getInt();
 
-		int width = ((PreviewImage)value).width;
-		int height = ((PreviewImage)value).height;
+		int width = value.width;
+		int height = value.height;
 
 		if (width < 0 || height < 0 || (long) width * height > buffer.remaining() / 4)
 		{
 			throw new BufferUnderflowException();
 		}
 
-		((PreviewImage)value).pixelData = new byte[4 * width * height];
+		value.pixelData = new byte[4 * width * height];
 
-		buffer.get(((PreviewImage)value).pixelData);
+		buffer.get(value.pixelData);
 	}
 
 	public String getTypeName() {
@@ -43,10 +43,10 @@ public class PreviewImageAttribute extends Attribute<PreviewImage> {
 	}
 
 	public void writeValueTo(ByteBuffer buffer, int version) {
-		buffer.putInt(((PreviewImage)value).width);
-		buffer.putInt(((PreviewImage)value).height);
+		buffer.putInt(value.width);
+		buffer.putInt(value.height);
 
-		buffer.put(((PreviewImage)value).pixelData);
+		buffer.put(value.pixelData);
 	}
 
 }

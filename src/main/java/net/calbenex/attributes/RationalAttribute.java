@@ -23,9 +23,9 @@ public class RationalAttribute extends Attribute<Rational>
 		return 8;
 	}
 
-	public void readValueFrom(ByteBuffer is, int size, int version)
+	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
-		Rational r = (Rational) value;
+		Rational r = value;
 
 		r.n = is.getInt();
 		// the denominator is stored as an unsigned 32-bit value
@@ -39,7 +39,7 @@ public class RationalAttribute extends Attribute<Rational>
 
 	public void writeValueTo(ByteBuffer os, int version)
 	{
-		Rational r = (Rational) value;
+		Rational r = value;
 
 		os.putInt(r.n);
 		os.putInt((int)r.d);

@@ -27,9 +27,9 @@ public class TileDescriptionAttribute extends Attribute<TileDescription>
 
 	// the mode byte holds the level mode in the low nibble
 	// and the rounding mode in the high nibble
-	public void readValueFrom(ByteBuffer is, int size, int version)
+	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
-		TileDescription t = (TileDescription) value;
+		TileDescription t = value;
 
 		t.xSize = is.getInt();
 		t.ySize = is.getInt();
@@ -83,7 +83,7 @@ public class TileDescriptionAttribute extends Attribute<TileDescription>
 
 	public void writeValueTo(ByteBuffer os, int version)
 	{
-		TileDescription t = (TileDescription) value;
+		TileDescription t = value;
 
 		os.putInt(t.xSize);
 		os.putInt(t.ySize);

@@ -24,9 +24,9 @@ public class TimeCodeAttribute extends Attribute<TimeCode>
 	}
 
 	// both fields are stored as unsigned 32-bit values
-	public void readValueFrom(ByteBuffer is, int size, int version)
+	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
-		TimeCode tc = (TimeCode) value;
+		TimeCode tc = value;
 
 		tc.time = ((is.getInt()) & 0xffffffffL);
 		tc.user = ((is.getInt()) & 0xffffffffL);
@@ -39,7 +39,7 @@ public class TimeCodeAttribute extends Attribute<TimeCode>
 
 	public void writeValueTo(ByteBuffer os, int version)
 	{
-		TimeCode tc = (TimeCode) value;
+		TimeCode tc = value;
 
 		os.putInt((int) (tc.time & 0xffffffffL));
 		os.putInt((int) (tc.user & 0xffffffffL));

@@ -23,9 +23,9 @@ public class V2fAttribute extends Attribute<V2f>
 		return 8;
 	}
 
-	public void readValueFrom(ByteBuffer is, int size, int version)
+	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
-		V2f v = (V2f) value;
+		V2f v = value;
 
 		v.x = is.getFloat();
 		v.y = is.getFloat();
@@ -38,7 +38,7 @@ public class V2fAttribute extends Attribute<V2f>
 
 	public void writeValueTo(ByteBuffer os, int version)
 	{
-		V2f v = (V2f) value;
+		V2f v = value;
 
 		os.putFloat(v.x);
 		os.putFloat(v.y);

@@ -23,9 +23,9 @@ public class V2iAttribute extends Attribute<V2i>
 		return 8;
 	}
 
-	public void readValueFrom(ByteBuffer is, int size, int version)
+	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
-		V2i v = (V2i) value;
+		V2i v = value;
 
 		v.x = is.getInt();
 		v.y = is.getInt();
@@ -38,7 +38,7 @@ public class V2iAttribute extends Attribute<V2i>
 
 	public void writeValueTo(ByteBuffer os, int version)
 	{
-		V2i v = (V2i) value;
+		V2i v = value;
 
 		os.putInt(v.x);
 		os.putInt(v.y);

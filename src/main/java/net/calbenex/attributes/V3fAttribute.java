@@ -23,9 +23,9 @@ public class V3fAttribute extends Attribute<V3f>
 		return 12;
 	}
 
-	public void readValueFrom(ByteBuffer is, int size, int version)
+	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
-		V3f v = (V3f) value;
+		V3f v = value;
 
 		v.x = is.getFloat();
 		v.y = is.getFloat();
@@ -39,7 +39,7 @@ public class V3fAttribute extends Attribute<V3f>
 
 	public void writeValueTo(ByteBuffer os, int version)
 	{
-		V3f v = (V3f) value;
+		V3f v = value;
 
 		os.putFloat(v.x);
 		os.putFloat(v.y);

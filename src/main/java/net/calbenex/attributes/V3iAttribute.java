@@ -23,9 +23,9 @@ public class V3iAttribute extends Attribute<V3i>
 		return 12;
 	}
 
-	public void readValueFrom(ByteBuffer is, int size, int version)
+	public void readValueFrom(ByteBuffer is, int version, int size)
 	{
-		V3i v = (V3i) value;
+		V3i v = value;
 
 		v.x = is.getInt();
 		v.y = is.getInt();
@@ -39,7 +39,7 @@ public class V3iAttribute extends Attribute<V3i>
 
 	public void writeValueTo(ByteBuffer os, int version)
 	{
-		V3i v = (V3i) value;
+		V3i v = value;
 
 		os.putInt(v.x);
 		os.putInt(v.y);
