@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 
+import net.calbenex.Version;
 import net.calbenex.channels.ChannelList;
 import net.calbenex.image.Header;
 import net.calbenex.math.Box2i;
@@ -63,13 +64,13 @@ public class ExrOutputFile {
 
 		// Write a magic and flags
 		ByteBuffer fileBuffer = getBuffer(8);
-		int flags = 2;
+		int flags = Version.EXR_VERSION;
 
-		fileBuffer.putInt(20000630);
+		fileBuffer.putInt(Version.MAGIC);
 
 		// flag for tiled images
 		if (header.hasTileDescription())
-			flags |= 0x200;
+			flags |= Version.TILED_FLAG;
 
 		fileBuffer.putInt(flags);
 		write(fileBuffer);

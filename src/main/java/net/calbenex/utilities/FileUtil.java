@@ -9,6 +9,8 @@ import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
+import net.calbenex.Version;
+
 /**
  * 
  * Utility class to map an EXR file in memory. Returns a ByteBuffer which must be casted as the user prefers.
@@ -110,6 +112,6 @@ public class FileUtil
 	{
 		// Consumes the first four bytes, advancing the buffer position, and compares them as an
 		// int in the buffer's byte order.
-		return buf.getInt()==20000630;
+		return buf.getInt()==Version.MAGIC;
 	}
 }

@@ -556,7 +556,7 @@ public class Huf {
      * run-length code c0 and the 8-bit run length
      */
     private static void sendCode(long c, int rl, long c0, long in[], int inO[], ByteArrayOutputStream out) {
-        if (rl > 32) {// RLMIN
+        if (rl > RLMIN) {
             outputCode(c, in, inO, out);
             outputCode(c0, in, inO, out);
             outputBits(8, rl, in, inO, out);
