@@ -21,8 +21,8 @@ public class Huf {
     private final static int HUF_DECMASK = HUF_DECSIZE - 1;
 
     private final static int SHORT_ZEROCODE_RUN = 59;
-    private final static int LONG_ZEROCODE_Run = 63;
-    private final static int SHORTEST_LONG_RUN = 2 + LONG_ZEROCODE_Run
+    private final static int LONG_ZEROCODE_RUN = 63;
+    private final static int SHORTEST_LONG_RUN = 2 + LONG_ZEROCODE_RUN
             - SHORT_ZEROCODE_RUN;
 
     private final static int LONGEST_LONG_RUN = 255 + SHORTEST_LONG_RUN;
@@ -36,8 +36,6 @@ public class Huf {
      */
     public static int compress(int in[], ByteArrayOutputStream out) {
         long[] hcode;
-        int im[] = new int[1];
-        int iM[] = new int[1];
         int ret[] = new int[1];
 
         // header: five little-endian ints
@@ -50,19 +48,19 @@ public class Huf {
 
         countFrequencies(hcode, in);
         int[] range = buildEncTable(hcode);
-        im[0] = range[0];
-        iM[0] = range[1];
+        int im = range[0];
+        int iM = range[1];
 
         byte[] table = packEncTable(hcode, range);
 
         ret[0] = 0;
-        byte[] orderedOut = encode(hcode, in, iM[0], ret); // sets ret
+        byte[] orderedOut = encode(hcode, in, iM, ret); // sets ret
         int nBytes = ret[0];
 
         ByteBuffer buffer = ByteBuffer.wrap(new byte[nBytesHeader]);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        buffer.putInt(im[0]);
-        buffer.putInt(iM[0]);
+        buffer.putInt(im);
+        buffer.putInt(iM);
         buffer.putInt(table.length);
         buffer.putInt(nBytes);
         buffer.putInt(0);
@@ -113,8 +111,6 @@ public class Huf {
         buildDecTable(freq, minSymbol, maxSymbol, hdec);
 
         decode(freq, hdec, buffer, nBits, maxSymbol, nRaw, raw);
-        hdec = null;
-        freq = null; 
 
     }
 
@@ -145,26 +141,26 @@ public class Huf {
         j++;
 
         int n = j;
-        Heap makeShift = new Heap(q, hcode, n);
+        Heap heap = new Heap(q, hcode, n);
 
         // code length of every symbol
-        long[] findParents = new long[HUF_ENCSIZE];
+        long[] codeLengths = new long[HUF_ENCSIZE];
 
         while (n > 1) {
             // merge the two least frequent nodes
             int indexLeft = q[0];
-            makeShift.pop(n);
+            heap.pop(n);
             n--;
             int indexRight = q[0];
-            makeShift.pop(n);
+            heap.pop(n);
             hcode[indexRight] += hcode[indexLeft];
-            makeShift.push(n);
+            heap.push(n);
 
             // every symbol of both merged lists gets one bit longer and the
             // left list is appended to the right one
             int k = indexRight;
             while (true) {
-                findParents[k]++;
+                codeLengths[k]++;
                 if (next[k] == k) {
                     next[k] = indexLeft;
                     break;
@@ -173,16 +169,16 @@ public class Huf {
             }
             k = indexLeft;
             while (true) {
-                findParents[k]++;
+                codeLengths[k]++;
                 if (next[k] == k)
                     break;
                 k = next[k];
             }
         }
 
-        canonicalCodeTable(findParents);
+        canonicalCodeTable(codeLengths);
         for (int u = 0; u < HUF_ENCSIZE; u++) {
-            hcode[u] = findParents[u];
+            hcode[u] = codeLengths[u];
         }
         return new int[] { im, iM };
     }
@@ -219,7 +215,6 @@ public class Huf {
                     for (int w = 0; w < pl.value - 1; w++) {
                         pl.longSymbols[w] = longSymbolsCopy[w];
                     }
-                    longSymbolsCopy = null;
                 } else {
                     pl.longSymbols = new int[1];
                 }
@@ -256,14 +251,14 @@ public class Huf {
 
         long c = 0;
         for (int i = 58; i > 0; --i) {
-            long nc = (long) ((c + n[i]) >>> 1);
+            long nc = (c + n[i]) >>> 1;
 
             n[i] = c;
             c = nc;
         }
 
         for (int i = 0; i < HUF_ENCSIZE; ++i) {
-            long l = (long) (hcode[i] & UNSIGNED_LONG_MASK);
+            long l = hcode[i] & UNSIGNED_LONG_MASK;
 
             if (l > 0)
                 hcode[i] = l | n[(int) (l & UNSIGNED_LONG_MASK)]++ << 6;
@@ -302,7 +297,7 @@ public class Huf {
 
                     if (zeroRun >= SHORTEST_LONG_RUN) {
                         // long run: marker followed by an 8-bit run length
-                        outputBits(6, LONG_ZEROCODE_Run, outBits, outNBits,
+                        outputBits(6, LONG_ZEROCODE_RUN, outBits, outNBits,
                                 table);
                         outputBits(8, zeroRun - SHORTEST_LONG_RUN, outBits,
                                 outNBits, table);
@@ -338,7 +333,7 @@ public class Huf {
 
             hcode[(int) i] = out;
 
-            if (out == LONG_ZEROCODE_Run) {
+            if (out == LONG_ZEROCODE_RUN) {
                 // i.e. Next byte is an unsigned 8 bit value that represents the
                 // length of the run of 0's
                 long zerun = getBits(8, outBits, outNBits, buffer)
@@ -417,11 +412,10 @@ public class Huf {
     }
 
     private static void decode(long hcode[], HufDec[] hdec,
-            ByteBuffer buffer, int nBits, int iM, int raw_length, int[] out) {
+            ByteBuffer buffer, int nBits, int iM, int nRaw, int[] out) {
         long[] inO = new long[1];
         inO[0] = 0;
         int[] inOffset = new int[1];
-        int nCompressed = raw_length;
         int[] outOffset = new int[1];
 
         while (buffer.hasRemaining()) {
@@ -436,7 +430,7 @@ public class Huf {
                     inOffset[0] -= pl.codeLength;
 
                     getCode(pl.value, iM, inO, inOffset, buffer, out, outOffset,
-                            nCompressed);
+                            nRaw);
 
                 } else {
                     int j;
@@ -457,7 +451,7 @@ public class Huf {
                             if (((inO[0] >>> (inOffset[0] - l)) & (((long) 1 << l) - 1)) == code(hcode[pl.longSymbols[j]])) {
                                 inOffset[0] -= l;
                                 getCode(pl.longSymbols[j], iM, inO, inOffset,
-                                        buffer, out, outOffset, nCompressed);
+                                        buffer, out, outOffset, nRaw);
                                 break;
                             }
                         }
@@ -483,7 +477,7 @@ public class Huf {
             if (pl.codeLength != 0) {
                 inOffset[0] -= pl.codeLength;
                 getCode(pl.value, iM, inO, inOffset, buffer, out, outOffset,
-                        nCompressed);
+                        nRaw);
 
             } else {
 
@@ -496,17 +490,17 @@ public class Huf {
     }
 
     private static void getCode(int symbol, int rlc, long in[], int[] pil,
-            ByteBuffer inPtr, int out[], int[] po, int nCompressed) {
+            ByteBuffer buffer, int out[], int[] po, int nRaw) {
 
         if (symbol == rlc) {
             if (pil[0] < 8)
-                getChar(in, pil, inPtr);
+                getChar(in, pil, buffer);
 
             pil[0] -= 8;
 
             int cs = (int) ((in[0] >>> pil[0]) & 0xff);
 
-            if (po[0] < 1 || po[0] + cs > nCompressed) {
+            if (po[0] < 1 || po[0] + cs > nRaw) {
                 System.err
                         .println("Error in Huffman-encoded data (decoded data are longer than expected).");
                 return;
@@ -519,17 +513,17 @@ public class Huf {
                 out[po[0]] = s;
                 po[0]++;
             }
-        } else if (po[0] < nCompressed) {
+        } else if (po[0] < nRaw) {
             out[po[0]] = symbol;
             po[0]++;
 
         }
     }
 
-    private static void getChar(long[] inPtr, int[] nIn, ByteBuffer mainPtr) {
-        inPtr[0] = (long) (inPtr[0] << 8);
-        inPtr[0] |= (long) (mainPtr.get() & 0xFF);
-        inPtr[0] &= UNSIGNED_LONG_MASK;
+    private static void getChar(long[] in, int[] nIn, ByteBuffer buffer) {
+        in[0] = in[0] << 8;
+        in[0] |= buffer.get() & 0xFF;
+        in[0] &= UNSIGNED_LONG_MASK;
         nIn[0] += 8;
     }
 
@@ -538,7 +532,7 @@ public class Huf {
     }
 
     private static long code(long a) {
-        return (long) (a >> 6);
+        return a >> 6;
     }
 
     private static long getBits(int nBits, long[] in, int[] pin, ByteBuffer buffer) {
