@@ -214,20 +214,20 @@ public class PIZCompressor extends Compressor {
             bitmap[ data[k] >> 3] |= (byte)( (1 << (data[k] & 0x7)) & 0xff);
         }
         bitmap[0] &= ~1;
-        int maxVal = BITMAP_SIZE -1;
-        int minVal = 0;
+        int minNonZero = BITMAP_SIZE -1;
+        int maxNonZero = 0;
         for (int k = 0; k < BITMAP_SIZE; k++) {
             if (bitmap[k] != 0) {
-                if (maxVal > k) {
-                    maxVal = k;
+                if (minNonZero > k) {
+                    minNonZero = k;
                 }
-                if (minVal < k)  {
-                    minVal = k;
+                if (maxNonZero < k)  {
+                    maxNonZero = k;
                 }
             }
         }
-        outIndices[0] = maxVal;
-        outIndices[1] = minVal;
+        outIndices[0] = minNonZero;
+        outIndices[1] = maxNonZero;
     }
 
     private int forwardLutFromBitmap(short[] bitmap, int[] lut) {

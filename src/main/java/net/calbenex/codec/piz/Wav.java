@@ -8,16 +8,16 @@ public class Wav {
     private final static int MOD_MASK = (1 << NBITS) - 1;
 
     /*
-     * 2D Wavelet decoding. buf is the data to be decoded, ox is the offset of
-     * the first value in buf, nx is the width of the image, ox_Spacing is the
+     * 2D Wavelet decoding. buf is the data to be decoded, offset is the offset of
+     * the first value in buf, nx is the width of the image, ox is the
      * distance between horizontally neighbouring values, ny is the height of
-     * the image, oy_Spacing is the distance between vertically neighbouring
-     * values, mx_maxVal is the largest value in the data.
+     * the image, oy is the distance between vertically neighbouring
+     * values, maxValue is the largest value in the data.
      */
 
-    public static void wav2Decode(int[] buf, int ox, int nx, int ox_Spacing,
-            int ny, int oy_Spacing, int mx_maxVal) {
-        boolean w14 = (mx_maxVal < (1 << 14));
+    public static void wav2Decode(int[] buf, int offset, int nx, int ox,
+            int ny, int oy, int maxValue) {
+        boolean w14 = (maxValue < (1 << 14));
 
         int n = (nx > ny) ? ny : nx;
         int p = 1;
@@ -37,12 +37,12 @@ public class Wav {
             // px+oy1, px+oy1+ox1
             // is decoded by four pairwise steps
 
-            int py = ox;
-            int ey = ox + oy_Spacing * (ny - p2); // ey is max y pos for blocks
-            int oy1 = oy_Spacing * p; // vertical distance inside a block
-            int oy2 = oy_Spacing * p2; // vertical distance between blocks
-            int ox1 = ox_Spacing * p; // horizontal distance inside a block
-            int ox2 = ox_Spacing * p2; // horizontal distance between blocks
+            int py = offset;
+            int ey = offset + oy * (ny - p2); // ey is max y pos for blocks
+            int oy1 = oy * p; // vertical distance inside a block
+            int oy2 = oy * p2; // vertical distance between blocks
+            int ox1 = ox * p; // horizontal distance inside a block
+            int ox2 = ox * p2; // horizontal distance between blocks
 
             int[] i01 = new int[1];
             int[] i00 = new int[1];
@@ -52,7 +52,7 @@ public class Wav {
             while (py <= ey) {
                 // x-scroll
                 int px = py;
-                int ex = py + ox_Spacing * (nx - p2);
+                int ex = py + ox * (nx - p2);
 
                 while (px <= ex) {
                     // inner block
@@ -85,7 +85,7 @@ public class Wav {
 
                 // remaining column at the right edge
                 if ((nx & p) != 0) {
-                    int p10 = px + oy_Spacing * p;
+                    int p10 = px + oy * p;
                     if (w14) {
                         wdec14(buf, px, buf, p10, i00, 0, buf, p10);
                     } else {
@@ -101,7 +101,7 @@ public class Wav {
             // remaining row at the bottom edge
             if ((ny & p) != 0) {
                 int px = py;
-                int ex = py + ox_Spacing * (nx - p2);
+                int ex = py + ox * (nx - p2);
                 while (px <= ex) {
                     int p01 = px + ox1;
                     if (w14) {
@@ -124,9 +124,9 @@ public class Wav {
     /*
      * 2D Wavelet encoding.
      */
-    public static void wav2Encode(int[] buf, int ox, int nx, int ox_Spacing,
-            int ny, int oy_Spacing, int mx_maxVal) {
-        boolean w14 = (mx_maxVal < (1 << 14));
+    public static void wav2Encode(int[] buf, int offset, int nx, int ox,
+            int ny, int oy, int maxValue) {
+        boolean w14 = (maxValue < (1 << 14));
 
         int n = (nx > ny) ? ny : nx;
         int p = 1;
@@ -138,12 +138,12 @@ public class Wav {
             p2 = p;
             p <<= 1;
 
-            int py = ox;
-            int ey = ox + oy_Spacing * (ny - p);
-            int oy1 = oy_Spacing * p2;
-            int oy2 = oy_Spacing * p;
-            int ox1 = ox_Spacing * p2;
-            int ox2 = ox_Spacing * p;
+            int py = offset;
+            int ey = offset + oy * (ny - p);
+            int oy1 = oy * p2;
+            int oy2 = oy * p;
+            int ox1 = ox * p2;
+            int ox2 = ox * p;
 
             int[] i01 = new int[1];
             int[] i00 = new int[1];
@@ -152,7 +152,7 @@ public class Wav {
 
             while (py <= ey) {
                 int px = py;
-                int ex = py + ox_Spacing * (nx - p);
+                int ex = py + ox * (nx - p);
 
                 while (px <= ex) {
                     // corners of the current block
@@ -184,7 +184,7 @@ public class Wav {
                 }
 
                 if ((nx & p2) != 0) {
-                    int p10 = px + oy_Spacing * p2;
+                    int p10 = px + oy * p2;
 
                     if (w14) {
                         wenc14(buf, px, buf, p10, i00, 0, buf, p10);
@@ -198,7 +198,7 @@ public class Wav {
 
             if ((ny & p2) != 0) {
                 int px = py;
-                int ex = py + ox_Spacing * (nx - p);
+                int ex = py + ox * (nx - p);
                 while (px <= ex) {
                     int p01 = px + ox1;
                     if (w14) {
@@ -274,8 +274,8 @@ public class Wav {
 
         short hs = (short) (as - bs);
 
-        l[lindex] = (int) (ls & MOD_MASK);
-        h[hindex] = (int) (hs & MOD_MASK);
+        l[lindex] = ls & MOD_MASK;
+        h[hindex] = hs & MOD_MASK;
 
     }
 
