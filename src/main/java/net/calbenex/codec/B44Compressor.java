@@ -256,7 +256,6 @@ public class B44Compressor extends Compressor {
             }
         }
 
-        byte[] outPtr;
         ByteArrayOutputStream os = new ByteArrayOutputStream(inputSize * 2);
 
         for (int i = 0; i < numChans; ++i) {
@@ -347,10 +346,8 @@ public class B44Compressor extends Compressor {
         if (os.size() >= inPtr.length) {
             return inPtr;
         } else {
-            outPtr = os.toByteArray();
+            return os.toByteArray();
         }
-
-        return outPtr;
     }
 
     /**

@@ -69,8 +69,7 @@ public class Pxr24Compressor extends Compressor {
                         }
                         break;
                     case HALF:
-                        int row_alloc = px_ptr;
-                        in1 = row_alloc;
+                        in1 = px_ptr;
                         in2 = in1 + n;
                         px_ptr = in2 + n;
                         for (int j = 0; j < n; ++j) {
@@ -81,8 +80,7 @@ public class Pxr24Compressor extends Compressor {
                         }
                         break;
                     default:
-                        row_alloc = px_ptr;
-                        in1 = row_alloc;
+                        in1 = px_ptr;
                         in2 = in1 + n;
                         in3 = in2 + n;
                         px_ptr = in3 + n;
@@ -187,10 +185,9 @@ public class Pxr24Compressor extends Compressor {
                             long val = floatToFloat24(rawFloat32);
                             long delta = val - pixel;
                             pixel = val;
-                            long rawFloat24 = delta;
-                            rawdata[deltaStart++] = (byte) ((rawFloat24 >> 16) & 0xff);
-                            rawdata[deltaStart2++] = (byte) ((rawFloat24 >> 8) & 0xff);
-                            rawdata[deltaStart3++] = (byte) (rawFloat24 & 0xff);
+                            rawdata[deltaStart++] = (byte) ((delta >> 16) & 0xff);
+                            rawdata[deltaStart2++] = (byte) ((delta >> 8) & 0xff);
+                            rawdata[deltaStart3++] = (byte) (delta & 0xff);
                         }
                         break;
                 }
@@ -207,15 +204,13 @@ public class Pxr24Compressor extends Compressor {
     }
 
     private long floatToFloat24(int rawFloat32) {
-        int c = rawFloat32;
-        int si = (c & 0x80000000);
-        int ex = (c & 0x7f800000);
-        int mi = (c & 0x007fffff);
+        int si = (rawFloat32 & 0x80000000);
+        int ex = (rawFloat32 & 0x7f800000);
+        int mi = (rawFloat32 & 0x007fffff);
         long v = 0;
         if (ex == 0x7f800000) {
             if (mi > 0) {
-                long mi8;
-                mi8 = (mi >> 8);
+                long mi8 = (mi >> 8);
                 if (mi8 == 0) {
                     v = (ex >> 8) | 1;
                 } else {
@@ -234,9 +229,7 @@ public class Pxr24Compressor extends Compressor {
             }
 
         }
-        long out = (si >> 8) | v;
-
-        return out;
+        return (si >> 8) | v;
     }
 
     private byte[] decompressZip(byte[] compressed) throws IOException {
