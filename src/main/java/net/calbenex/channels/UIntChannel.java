@@ -64,7 +64,7 @@ public class UIntChannel extends Channel {
 
 	public float get(int x, int y) {
 		// Unlike the float channels, there is no edge clamping; out-of-range coordinates throw.
-		return (float) data[y / ySampling][x / xSampling];
+		return data[y / ySampling][x / xSampling];
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class UIntChannel1x1 extends UIntChannel {
 
 	public float get(int x, int y) {
 		// No clamping here either; coordinates must lie inside data.
-		return (float) data[y][x];
+		return data[y][x];
 	}
 
 	public void set(int x, int y, float z) {

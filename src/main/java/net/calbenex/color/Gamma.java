@@ -25,7 +25,7 @@ public class Gamma {
         
         kneeLow = (float)Math.pow(2, kneeLowExp);
         
-        double kneeHigh = (double)Math.pow(2, kneeHighExp);
+        double kneeHigh = Math.pow(2, kneeHighExp);
         // kneeF is chosen so that an input at 2^kneeHighExp leaves the knee at 2^3.5, which
         // outScale maps to exactly 255.
         kneeF = findKneeF(kneeHigh - kneeLow, Math.pow(2.0, 3.5) - kneeLow);
@@ -112,7 +112,7 @@ public class Gamma {
      
      public void setKneeHigh(double kneeHighExp)
      {
-         double kneeHigh = (double)Math.pow(2, kneeHighExp);
+         double kneeHigh = Math.pow(2, kneeHighExp);
          kneeF = findKneeF(kneeHigh - kneeLow, Math.pow(2.0, 3.5) - kneeLow);
      }
 }

@@ -41,16 +41,16 @@ public class DrawImage
         xwidth = reEnd - reStart;
 
         // Upper y bound, keeping the aspect ratio of the image:
-        ymax = imStart + imEnd * xwidth * (double) height / (double) width;
+        ymax = imStart + imEnd * xwidth * height / width;
 
         // Height of entire image to be calculated in units of y:
         ywidth = ymax - imStart;
 
         // x, y delta per pixel (step size):
-        xstepd = xwidth / (double) width;
+        xstepd = xwidth / width;
         // With drawImage6's values and a square image, ymax = -1.3333 + 1.0 * 3.5 = 2.1667. So
         // ywidth = xwidth = 3.5 and pixels are square.
-        ystepd = ywidth / (double) height;
+        ystepd = ywidth / height;
 
         // Oversamples delta per pixel (step size):
         xindstepd = 1.0f / oversamplex;

@@ -35,16 +35,16 @@ public class PreviewImage
 				// so it needs width * height * 4 bytes. Alpha is always read; the RGB image drops
 				// it.
 				b = pixelData[n++];
-				red = (int)(b & 0xff);
+				red = b & 0xff;
 
 				b = pixelData[n++];
-				green = (int)(b & 0xff);
+				green = b & 0xff;
 
 				b = pixelData[n++];
-				blue = (int)(b & 0xff);
+				blue = b & 0xff;
 
 				b = pixelData[n++];
-				alpha = (int)(b & 0xff);
+				alpha = b & 0xff;
 
 				image.setRGB (x, y, alpha << 24 | red << 16 | green << 8 | blue);
 			}
