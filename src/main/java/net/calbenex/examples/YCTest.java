@@ -115,7 +115,5 @@ public class YCTest
         {
             e2.printStackTrace();
         }
-
-        fin = null;
     }
 }

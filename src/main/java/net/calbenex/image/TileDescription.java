@@ -1,7 +1,6 @@
 package net.calbenex.image;
 
 import net.calbenex.math.Box2i;
-import net.calbenex.math.V2i;
 
 public class TileDescription
 {
@@ -313,9 +312,8 @@ public class TileDescription
 
 		if (result.min.x >= w)
 		{
-			V2i min = result.min;
 			result.max.x = w;
-			min.x = w;
+			result.min.x = w;
 		}
 		else
 		{
@@ -327,9 +325,8 @@ public class TileDescription
 
 		if (result.min.y >= h)
 		{
-			V2i min = result.min;
 			result.max.y = h;
-			min.y = h;
+			result.min.y = h;
 		}
 		else
 		{
@@ -367,9 +364,8 @@ public class TileDescription
 
 		if (result.min.x >= w)
 		{
-			V2i min = result.min;
 			result.max.x = w;
-			min.x = w;
+			result.min.x = w;
 		}
 		else
 		{
@@ -381,9 +377,8 @@ public class TileDescription
 
 		if (result.min.y >= h)
 		{
-			V2i min = result.min;
 			result.max.y = h;
-			min.y = h;
+			result.min.y = h;
 		}
 		else
 		{

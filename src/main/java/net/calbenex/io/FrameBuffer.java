@@ -62,9 +62,7 @@ public class FrameBuffer {
 	 */
 	public float[][] getFloatData(String channelName) {
 		// search in the float channels
-		float[][] data = floatChannels.get(channelName);
-
-		return data;
+		return floatChannels.get(channelName);
 	}
 
 	/**
@@ -75,9 +73,7 @@ public class FrameBuffer {
 	 * @return the data as a two dimensional unsigned int array
 	 */
 	public int[][] getIntData(String channelName) {
-		int[][] data = intChannels.get(channelName);
-
-		return data;
+		return intChannels.get(channelName);
 	}
 
 	/**
@@ -91,7 +87,7 @@ public class FrameBuffer {
 	public void setData(String channelName, float[][] data) {
 		floatChannels.put(channelName, data);
 		channels.add(channelName);
-	};
+	}
 
 	/**
 	 * Set the data of the given channelname
@@ -104,7 +100,7 @@ public class FrameBuffer {
 	public void setData(String channelName, int[][] data) {
 		intChannels.put(channelName, data);
 		channels.add(channelName);
-	};
+	}
 
 	/**
 	 * Does this data have the given channelname?
@@ -115,7 +111,7 @@ public class FrameBuffer {
 	 */
 	public boolean hasChannel(String channelName) {
 		return channels.contains(channelName);
-	};
+	}
 
 	/**
 	 * Returns the Box2i describing the floatChannels data in this FrameBuffer

@@ -85,26 +85,22 @@ public class OutputFile extends ExrOutputFile {
 					smallBuffer.putInt(compressedBuffer.length);
 					smallBuffer.flip();
 
-					try {
-						offsets[block] = fileChannel.position();
+					offsets[block] = fileChannel.position();
 
-						fileChannel.write(smallBuffer);
-						fileChannel.write(tempBuffer);
-						smallBuffer.clear();
+					fileChannel.write(smallBuffer);
+					fileChannel.write(tempBuffer);
+					smallBuffer.clear();
 
-						smallBuffer.putLong(offsets[block]);
-						smallBuffer.flip();
-							
-						// store the block's offset in the offset table
-						long tempPosition = fileChannel.position();
-						fileChannel.position(header.offsets.getOffsetPosition() + block*8);
+					smallBuffer.putLong(offsets[block]);
+					smallBuffer.flip();
 						
-						fileChannel.write(smallBuffer);
-						fileChannel.position(tempPosition);
-						smallBuffer.flip();
-					} catch (IOException e) {
-						throw e;
-					}
+					// store the block's offset in the offset table
+					long tempPosition = fileChannel.position();
+					fileChannel.position(header.offsets.getOffsetPosition() + block*8);
+					
+					fileChannel.write(smallBuffer);
+					fileChannel.position(tempPosition);
+					smallBuffer.flip();
 
 				}
 			}
@@ -132,27 +128,23 @@ public class OutputFile extends ExrOutputFile {
 					smallBuffer.putInt(compressedBuffer.length);
 					smallBuffer.flip();
 
-					try {
-						offsets[block] = fileChannel.position();
+					offsets[block] = fileChannel.position();
 
-						fileChannel.write(smallBuffer);
-						fileChannel.write(tempBuffer);
+					fileChannel.write(smallBuffer);
+					fileChannel.write(tempBuffer);
+					
+					smallBuffer.clear();
+					smallBuffer.putLong(offsets[block]);
+					smallBuffer.flip();
 						
-						smallBuffer.clear();
-						smallBuffer.putLong(offsets[block]);
-						smallBuffer.flip();
-							
-						// store the block's offset in the offset table
-						long tempPosition = fileChannel.position();
-						fileChannel.position(header.offsets.getOffsetPosition() + block*8);
-						
-						fileChannel.write(smallBuffer);
-						
-						fileChannel.position(tempPosition);
-						smallBuffer.flip();
-					} catch (IOException e) {
-						throw e;
-					}
+					// store the block's offset in the offset table
+					long tempPosition = fileChannel.position();
+					fileChannel.position(header.offsets.getOffsetPosition() + block*8);
+					
+					fileChannel.write(smallBuffer);
+					
+					fileChannel.position(tempPosition);
+					smallBuffer.flip();
 				}
 
 				break;

@@ -97,9 +97,8 @@ public class FileUtil
 		// Mode rw creates the file if it is absent and opens it for reading and writing; the
 		// caller must close the returned channel.
 		RandomAccessFile current = new RandomAccessFile(filename, "rw");
-		FileChannel writeChannel = current.getChannel();		
-	
-		return writeChannel;
+
+		return current.getChannel();
 	}
 	
 	/**

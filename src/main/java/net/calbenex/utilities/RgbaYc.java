@@ -29,7 +29,6 @@ public class RgbaYc
         if (b == null) b = new float[h][w];
         if (ry == null) ry = new float[h][w];
         if (by == null) by = new float[h][w];
-        float[][] y = null;
         V3f yw = (chromaticities == null)
             ? computeYw(Chromaticities.getRec709())
             : computeYw(chromaticities);
@@ -67,15 +66,12 @@ public class RgbaYc
         if (b == null) b = new float[h][w];
         if (ry == null) ry = new float[h][w];
         if (by == null) by = new float[h][w];
-        float[][] z = null;
         V3f yw = (chromaticities == null)
             ? computeYw(Chromaticities.getRec709())
             : computeYw(chromaticities);
-        float[][] adjR = null;
         // Half-height chroma outputs are first computed at full size, then decimated into the
         // caller's arrays.
         float[][] tempRy = (ry.length != h) ? new float[h][w] : ry;
-        float[][] adjB = null;
         float[][] tempBy = (by.length != h) ? new float[h][w] : by;
         computeYCChannels(r, g, b, y, tempRy, tempBy, yw, dataWin);
         if (ry.length != h)
@@ -472,7 +468,7 @@ public class RgbaYc
     {
         int w = chromaIn[0].length;
         for (int x = 0; x < w; x++) {
-            if (!((x & (2 - 1)) != 0))  {
+            if ((x & 1) == 0)  {
                 int index = (x / 2);
                 chromaCol[index] =
                         get (x - 13, y, chromaIn) * decFilter[0] +
@@ -516,7 +512,7 @@ public class RgbaYc
         for (int x = 0; x < w; x++) {
             // Odd columns are interpolated from the 14 half-resolution samples at columns (x±1)/2
             // through (x±13)/2. Even columns copy sample x/2.
-            if ((x & (2 - 1)) != 0) {
+            if ((x & 1) != 0) {
                 chromaOut[x] =
                         get2(x - 13, y, chroma) * recFilter[0] +
                         get2(x - 11, y, chroma) * recFilter[1] +
@@ -546,7 +542,7 @@ public class RgbaYc
 
         for (int x = 0; x < w; x++)
             for (int y = 0; y < h; y++)
-                if (((y & (2 - 1)) != 0)) {
+                if ((y & 1) != 0) {
                     chromaOut[y][x] =
                         get2(x, y - 13, chroma) * recFilter[0] +
                         get2(x, y - 11, chroma) * recFilter[1] +
@@ -571,7 +567,7 @@ public class RgbaYc
         int h = chromaIn.length;
         for (int x = 0; x < w; x++)
             for (int y = 0; y < h; y++)
-                if (!((y & (2 - 1)) != 0)) {
+                if ((y & 1) == 0) {
                     chromaOut[y / 2][x] =
                             get(x, y - 13, chromaIn) * decFilter[0] +
                             get(x, y - 11, chromaIn) * decFilter[1] +
