@@ -30,9 +30,9 @@ public class Sample1
         {
             fin = new InputFile(fileName);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         final FrameBuffer fb = new FrameBuffer(fin.getDataWindow());
@@ -58,9 +58,9 @@ public class Sample1
         {
             fin = new TiledInputFile(fileName);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         fin.setFrameBuffer(new FrameBuffer(fin.getDataWindow()));
@@ -78,9 +78,9 @@ public class Sample1
                 }
             }
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             return;
         }
     }
@@ -94,9 +94,9 @@ public class Sample1
         {
             fin = new TiledInputFile(fileName);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         // The frame buffer covers only tile (3, 3)'s window, which is the single tile read below.
@@ -108,9 +108,9 @@ public class Sample1
         {
             fin.readTile(tx, ty);
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             return;
         }
     }
@@ -124,9 +124,9 @@ public class Sample1
         {
             fin = new TiledInputFile(fileName);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         fin.setFrameBuffer(new FrameBuffer(fin.getDataWindowForTile(tx, ty)));
@@ -166,9 +166,9 @@ public class Sample1
         {
             fin = new TiledInputFile(fileName);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         final int level = 3;
@@ -186,9 +186,9 @@ public class Sample1
         {
             fin.readLevel(level);
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             return;
         }
     }
@@ -200,9 +200,9 @@ public class Sample1
         {
             fin = new TiledInputFile(fileName);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         final int tx = 0;
@@ -220,9 +220,9 @@ public class Sample1
         {
             fin.readTile(tx, ty, level);
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             return;
         }
     }
@@ -234,9 +234,9 @@ public class Sample1
         {
             fin = new TiledInputFile(fileName);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         final int levelx = 2;
@@ -262,9 +262,9 @@ public class Sample1
                 }
             }
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             return;
         }
     }
@@ -276,9 +276,9 @@ public class Sample1
         {
             fin = new TiledInputFile(fileName);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         final int tx = 0;
@@ -298,9 +298,9 @@ public class Sample1
         {
             fin.readTile(tx, ty, levelx, levely);
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             return;
         }
     }

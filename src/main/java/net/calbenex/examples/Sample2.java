@@ -35,9 +35,9 @@ public class Sample2
         {
             fout = new OutputFile(fileName, header);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         final FrameBuffer buffer = new FrameBuffer(header.getDataWindow());
@@ -61,9 +61,9 @@ public class Sample2
         {
             fout.close();
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -84,9 +84,9 @@ public class Sample2
         {
             fout = new TiledOutputFile(fileName, header);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         final FrameBuffer buffer = new FrameBuffer(header.getDataWindow());
@@ -108,9 +108,9 @@ public class Sample2
         {
             fout.close();
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -127,9 +127,9 @@ public class Sample2
         {
             fout = new TiledOutputFile(fileName, header);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         final FrameBuffer buffer = new FrameBuffer(header.getDataWindow());
@@ -164,9 +164,9 @@ public class Sample2
         {
             fout.close();
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -182,9 +182,9 @@ public class Sample2
         {
             fout = new TiledOutputFile(fileName, header);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         final FrameBuffer buffer = new FrameBuffer(header.getDataWindow());
@@ -210,9 +210,9 @@ public class Sample2
         {
             fout.close();
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -228,9 +228,9 @@ public class Sample2
         {
             fout = new TiledOutputFile(fileName, header);
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
         }
         final FrameBuffer buffer = new FrameBuffer(header.getDataWindow());
@@ -259,9 +259,9 @@ public class Sample2
         {
             fout.close();
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
     }

@@ -93,9 +93,9 @@ public class YCTest
         {
             fout = new RgbaOutputFile(outputName, header);
         }
-        catch (final IOException e4)
+        catch (final IOException e)
         {
-            e4.printStackTrace();
+            e.printStackTrace();
             return;
         }
         fout.setFrameBuffer(frameBuffer);
@@ -103,17 +103,17 @@ public class YCTest
         {
             fout.writePixels();
         }
-        catch (final IOException e3)
+        catch (final IOException e)
         {
-            e3.printStackTrace();
+            e.printStackTrace();
         }
         try
         {
             fout.close();
         }
-        catch (final IOException e2)
+        catch (final IOException e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

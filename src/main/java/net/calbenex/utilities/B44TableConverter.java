@@ -17,9 +17,9 @@ public class B44TableConverter {
 
 	/**
 	 * Entry point
-	 * @param argmx Command line arguments (unused)
+	 * @param args Command line arguments (unused)
 	 */
-	public static void main(String[] argmx){
+	public static void main(String[] args){
 		oldOutput();
 	}
 
