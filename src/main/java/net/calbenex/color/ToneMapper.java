@@ -313,20 +313,20 @@ public class ToneMapper implements ITonemap
     }
 
     /**
-     * Any name other than the three below, including "exposure", reads exposure. value must not be
-     * null.
+     * Any name other than the three below, including "exposure", reads exposure. valueName must not
+     * be null.
      */
-    public double getDouble(String value)
+    public double getDouble(String valueName)
     {
-        if( value.equals("defog") )
+        if( valueName.equals("defog") )
         {
             return defog;
         }
-        else if( value.equals("kneeLow") )
+        else if( valueName.equals("kneeLow") )
         {
             return kneeLow;
         }
-        else if( value.equals("kneeHigh") )
+        else if( valueName.equals("kneeHigh") )
         {
             return kneeHigh;
         }
@@ -337,23 +337,23 @@ public class ToneMapper implements ITonemap
     /**
      * Unknown names set exposure. Nothing is redrawn here; call updateScreenPixels afterwards.
      */
-    public void setDouble(String value, double v)
+    public void setDouble(String valueName, double v)
     {
-        if(value.equals("defog"))
+        if(valueName.equals("defog"))
         {
             defog = v;
             rGamma.setDefog(defog * fogR);
             gGamma.setDefog(defog * fogG);
             bGamma.setDefog(defog * fogB);
         }
-        else if(value.equals("kneeLow"))
+        else if(valueName.equals("kneeLow"))
         {
             kneeLow = v;
             rGamma.setKneeLow(kneeLow);
             gGamma.setKneeLow(kneeLow);
             bGamma.setKneeLow(kneeLow);
         }
-        else if(value.equals("kneeHigh"))
+        else if(valueName.equals("kneeHigh"))
         {
             kneeHigh = v;
             rGamma.setKneeHigh(kneeHigh);

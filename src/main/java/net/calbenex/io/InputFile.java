@@ -193,7 +193,7 @@ public class InputFile extends ExrInputFile {
 		long offsets[] = header.offsets.getOffsets();
 		LineOrder lineOrder = header.getLineOrder();
 
-		float preDividedTileCount = offsets.length;
+		float tileCount = offsets.length;
 
 		int progressCounter = 0;
 
@@ -208,12 +208,12 @@ public class InputFile extends ExrInputFile {
 
 				for (int tileOffset = 0; tileOffset < offsets.length; tileOffset++) {
 					if (_listener != null)
-						_listener.progress(progressCounter / preDividedTileCount);
+						_listener.progress(progressCounter / tileCount);
 
 					if (offsets[tileOffset] != 0L) {
 						// get the tile's coordinates
-						int tile_xcoordinate = byteBuffer.getInt();
-						int tile_ycoordinate = byteBuffer.getInt();
+						int tileX = byteBuffer.getInt();
+						int tileY = byteBuffer.getInt();
 						// skip the level coordinates
 						byteBuffer.getInt();
 						byteBuffer.getInt();
@@ -224,7 +224,7 @@ public class InputFile extends ExrInputFile {
 						dataBuffer = readBlock(byteBuffer, packetSize);
 
 						tileRectangle = tileDescription.getTile(dataWindow,
-								tile_xcoordinate, tile_ycoordinate);
+								tileX, tileY);
 						parseBuffer = ByteBuffer.wrap(compressor.uncompress(dataBuffer,
 								tileRectangle));
 						parseBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -244,11 +244,11 @@ public class InputFile extends ExrInputFile {
 					seek(byteBuffer, offsets[tindex]);
 
 					if (_listener != null)
-						_listener.progress(progressCounter / preDividedTileCount);
+						_listener.progress(progressCounter / tileCount);
 
 					// Get the tile's coordinates
-					int tile_xcoordinate = byteBuffer.getInt();
-					int tile_ycoordinate = byteBuffer.getInt();
+					int tileX = byteBuffer.getInt();
+					int tileY = byteBuffer.getInt();
 					// skip the level coordinates
 					byteBuffer.getInt();
 					byteBuffer.getInt();
@@ -260,7 +260,7 @@ public class InputFile extends ExrInputFile {
 					dataBuffer = readBlock(byteBuffer, packetSize);
 
 					tileRectangle = tileDescription.getTile(dataWindow,
-							tile_xcoordinate, tile_ycoordinate);
+							tileX, tileY);
 					parseBuffer = ByteBuffer.wrap(compressor.uncompress(dataBuffer,
 							tileRectangle));
 					parseBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -275,15 +275,15 @@ public class InputFile extends ExrInputFile {
 
 				for (int tileOffset = 0; tileOffset < offsets.length; tileOffset++) {
 					if (_listener != null)
-						_listener.progress(progressCounter / preDividedTileCount);
+						_listener.progress(progressCounter / tileCount);
 
 					if (offsets[tileOffset] != 0L) {
 						// Set the buffer to the next tile
 						seek(byteBuffer, offsets[tileOffset]);
 
 						// get the tile's coordinates
-						int tile_xcoordinate = byteBuffer.getInt();
-						int tile_ycoordinate = byteBuffer.getInt();
+						int tileX = byteBuffer.getInt();
+						int tileY = byteBuffer.getInt();
 						// skip the level coordinates
 						byteBuffer.getInt();
 						byteBuffer.getInt();
@@ -294,7 +294,7 @@ public class InputFile extends ExrInputFile {
 						dataBuffer = readBlock(byteBuffer, packetSize);
 
 						tileRectangle = tileDescription.getTile(dataWindow,
-								tile_xcoordinate, tile_ycoordinate);
+								tileX, tileY);
 						parseBuffer = ByteBuffer.wrap(compressor.uncompress(dataBuffer,
 								tileRectangle));
 						parseBuffer.order(ByteOrder.LITTLE_ENDIAN);

@@ -15,7 +15,7 @@ import net.calbenex.utilities.FileUtil;
 /**
  * Class to read from tile based InputFiles.
  * 
- * @See net.calbenex.io.ScanlineInputFile for a scanline based counter part
+ * @See net.calbenex.io.InputFile for a scanline based counter part
  * @See net.calbenex.io.ExrInputFile for other input file classes
  */
 public class TiledInputFile extends ExrInputFile {
@@ -32,7 +32,7 @@ public class TiledInputFile extends ExrInputFile {
 	/**
 	 * Opens the file given by filename.
 	 * It's mandatory to have a header with a tile description here, otherwise
-	 * use ScanlineInputFile instead.
+	 * use InputFile instead.
 	 */
 	public TiledInputFile(String filename) throws IOException {
 		super(filename);
