@@ -77,7 +77,7 @@ public class RLECompressor extends Compressor {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // predictor終わり
-        // PLEcompress
+        // RLE compress
         int runStart = 0;
         int runEnd = 1;
         while (runStart < len) {
@@ -105,7 +105,7 @@ public class RLECompressor extends Compressor {
             }
             ++runEnd;
         }
-        // PLEcompress終わり
+        // RLE compress終わり
         byte[] rv = out.toByteArray();
         if (rv.length >= len) {
             return buffer;
